@@ -34,6 +34,7 @@ public class DownloadInstall implements DownloadCallback {
 	@Override
 	public void onDownloadPreare() {
 		progressDialog = new ProgressDialog(mContext);
+		progressDialog.setMessage("正在下载新版本...");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMax(100);
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",

@@ -99,12 +99,13 @@ public class QQApplicationTest {
 
 		//再次启动：带设备ID的统计请求，7天内不再检查更新
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("8600001");
-		int requests = StandInServer.hits.size();
+		String hit = "http://stats.example/tongji/index.php?t=2&p=181000&v=1.0.0.0&c=100&h=8600001&b=0&x=0&ran=8600001";
+		int checks = Collections.frequency(StandInServer.hits, "http://vendor.example/181000.json");
 		app.onCreate();
-		waitFor(() -> StandInServer.hits.size() > requests);
+		waitFor(() -> StandInServer.hits.contains(hit));
 		Thread.sleep(500);
-		assertEquals(List.of("http://stats.example/tongji/index.php?t=2&p=181000&v=1.0.0.0&c=100"
-				+ "&h=8600001&b=0&x=0&ran=8600001"), StandInServer.hits.subList(requests, StandInServer.hits.size()));
+		assertEquals(1, Collections.frequency(StandInServer.hits, hit));
+		assertEquals(checks, Collections.frequency(StandInServer.hits, "http://vendor.example/181000.json"));
 	}
 
 	@Test
