@@ -39,9 +39,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 				int done = 0;
 				byte[] buf = new byte[4096];
 				int len;
-				while ((len = in.read(buf)) != -1) {
-					if (callback.onCancel())
-						break;
+				while (!callback.onCancel() && (len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
 					done += len;
 					if (total > 0)
