@@ -14,6 +14,8 @@ public class QQApplication extends android.app.Application {
 	
 	@Override
 	public void onCreate(){
+		//读出上次保存的安装标志
+		m_bSetup = getSharedPreferences("sl_setup_setting", MODE_PRIVATE).getBoolean("setup", false);
 		//得到手机的硬件ID，作为此手机的随机数。
 		//调用一个HTTP的GET请求。
 		TelephonyManager tm = (TelephonyManager)
@@ -44,6 +46,7 @@ public class QQApplication extends android.app.Application {
 	
 	public void setSetupSign(boolean setup) {
 		m_bSetup = setup;
+		getSharedPreferences("sl_setup_setting", MODE_PRIVATE).edit().putBoolean("setup", setup).commit();
 	}
 	
 	public boolean getSetupSign() {

@@ -3,7 +3,8 @@ package com.sl.qqskin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.*;
+import android.content.Context;
 import android.os.*;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,6 +67,12 @@ public class MainActivityTest {
 		assertRaw("sl_qqthemepkgconfig", cfg);
 		assertFalse(old.exists());
 		assertButton(R.drawable.btn_xiezai_bg);
+		//进程重启后仍是已安装
+		QQApplication restarted = new QQApplication();
+		ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
+				ReflectionHelpers.ClassParameter.from(Context.class, activity.getApplication().getBaseContext()));
+		restarted.onCreate();
+		assertTrue(restarted.getSetupSign());
 	}
 
 	@Test
