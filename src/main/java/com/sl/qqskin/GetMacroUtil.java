@@ -7,8 +7,8 @@ import java.io.File;
 public class GetMacroUtil {
 	//判断SD卡是否挂上
 	public  static boolean isMountSD() {
-		String sDStateString = android.os.Environment.getExternalStorageState();
-		if(sDStateString.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		String sDStateString = Environment.getExternalStorageState();
+		if(sDStateString.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
 		}
 		return false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-public class QQApplication extends android.app.Application {
+public class QQApplication extends Application {
 	private static final String LOG_TAG = "QQApplication";
 	private static final String m_RunUrl = "http://stats.example/tongji/index.php";
 	private static final String m_UrlParame = "?t=2&p=181000&v=1.0.0.0&c=100";
